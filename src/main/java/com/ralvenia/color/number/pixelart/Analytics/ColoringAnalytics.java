@@ -1,0 +1,66 @@
+package com.ralvenia.color.number.pixelart.Analytics;
+
+import android.app.Activity;
+
+import com.ralvenia.color.number.pixelart.DataManagement.ImageManager;
+import com.eldatec.libs.analytics.AnalyticsManager;
+
+public class ColoringAnalytics {
+
+    private static ColoringAnalytics instance = null;
+    private AnalyticsManager analyticsManager;
+    private Activity activity;
+
+    /**
+     * finishInit() must run before AnalyticsManager.getInstance() so the stored manager is the one
+     * configured here, with Flurry and Topaz on and debug off.
+     */
+    private ColoringAnalytics(Activity context) {
+        this.activity = context;
+        // init analytics manager
+        AnalyticsManager.Builder initBuilder = AnalyticsManager.init(context);
+                String flurryApiKeyRelease = "YOUR_FLURRY_API_KEY";
+                initBuilder.withFlurry(flurryApiKeyRelease);       // add Flurry Analytics to the mix
+                initBuilder.withTopaz(true);
+                initBuilder.withDebug(false);
+
+        initBuilder.finishInit();
+        this.analyticsManager = AnalyticsManager.getInstance();
+    }
+
+    /**
+     * The first call wins; later calls keep the Activity passed the first time.
+     */
+    public static void init(Activity context) {
+        synchronized (ImageManager.class) {
+            if (instance == null) {
+                instance = new ColoringAnalytics(context);
+            }
+        }
+    }
+
+    /**
+     * Throws IllegalStateException until init() has been called.
+     */
+    public static ColoringAnalytics getInstance() {
+        synchronized (ColoringAnalytics.class) {
+            if (instance == null) {
+                throw new IllegalStateException("Call init() first!");
+            }
+            return instance;
+        }
+    }
+
+    public AnalyticsManager getAnalyticsManager() {
+        return analyticsManager;
+    }
+
+    public void startSession(Activity context) {
+        analyticsManager.startSession(context);
+    }
+
+    public void endSession(Activity context) {
+        analyticsManager.endSession(context);
+    }
+
+}
