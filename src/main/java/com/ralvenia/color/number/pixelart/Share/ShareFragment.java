@@ -207,7 +207,7 @@ public class ShareFragment extends Fragment {
                 .setMessage("In order to save or share this art on other apps, Pixel Color by Number needs permission to store the image on your device.")
                 .setNeutralButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(getActivity(),
+                        requestPermissions(
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 1);
                     }
