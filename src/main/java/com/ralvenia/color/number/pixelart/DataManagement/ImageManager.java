@@ -72,7 +72,7 @@ public class ImageManager {
      * Writes the image as a new PNG file in the shared Pictures folder and returns its path.
      */
     public String createAndSaveImageFile(Bitmap image, Context context) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = File.createTempFile("painting_", ".png", dir);
         try (OutputStream out = new FileOutputStream(file)) {
