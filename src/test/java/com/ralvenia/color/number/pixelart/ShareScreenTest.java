@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -75,14 +76,6 @@ public class ShareScreenTest extends FreshProcess {
             shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{granted ? 0 : -1});
-    }
-
-    /** The chooser's SEND intent, with the FileProvider's Uri of an exported file. */
-    private static Intent sharedPainting(Intent started) {
-        Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.hail.unicorn.color.pixelart.provider/pictures/" + uri.getLastPathSegment(), uri.toString());
-        return send;
     }
 
     @Before
@@ -171,7 +164,11 @@ public class ShareScreenTest extends FreshProcess {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share to", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals("image/png", sharedPainting(chooser).getType());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/" + uri.getLastPathSegment()).isFile());
+        assertEquals("content://com.hail.unicorn.color.pixelart.provider/pictures/" + uri.getLastPathSegment(), uri.toString());
     }
 
     @Test
