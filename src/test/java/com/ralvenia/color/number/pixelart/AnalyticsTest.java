@@ -2,7 +2,6 @@ package com.ralvenia.color.number.pixelart;
 
 import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
