@@ -2,7 +2,6 @@ package com.ralvenia.color.number.pixelart.Adjust;
 
 import android.app.Activity;
 
-import com.ralvenia.color.number.pixelart.Subscription.ColoringBilling;
 import com.eldatec.libs.analytics.adjust.AdjustAnalytics;
 
 /**
@@ -34,7 +33,7 @@ public class AdjustManager {
      * ignored.
      */
     public static void init(Activity context) {
-        synchronized (ColoringBilling.class) {
+        synchronized (AdjustManager.class) {
             if (instance == null) {
                 instance = new AdjustManager(context);
             }

@@ -2,21 +2,22 @@ package com.ralvenia.color.number.pixelart.Analytics;
 
 import android.app.Activity;
 
-import com.ralvenia.color.number.pixelart.DataManagement.ImageManager;
 import com.eldatec.libs.analytics.AnalyticsManager;
+
+import java.lang.ref.WeakReference;
 
 public class ColoringAnalytics {
 
     private static ColoringAnalytics instance = null;
     private AnalyticsManager analyticsManager;
-    private Activity activity;
+    private WeakReference<Activity> activity;
 
     /**
      * finishInit() must run before AnalyticsManager.getInstance() so the stored manager is the one
      * configured here, with Flurry and Topaz on and debug off.
      */
     private ColoringAnalytics(Activity context) {
-        this.activity = context;
+        this.activity = new WeakReference<>(context);
         // init analytics manager
         AnalyticsManager.Builder initBuilder = AnalyticsManager.init(context);
                 String flurryApiKeyRelease = "YOUR_FLURRY_API_KEY";
@@ -29,10 +30,10 @@ public class ColoringAnalytics {
     }
 
     /**
-     * The first call wins; later calls keep the Activity passed the first time.
+     * The first call wins; its Activity is held weakly, so it can still be freed once destroyed.
      */
     public static void init(Activity context) {
-        synchronized (ImageManager.class) {
+        synchronized (ColoringAnalytics.class) {
             if (instance == null) {
                 instance = new ColoringAnalytics(context);
             }

@@ -274,7 +274,7 @@ public class ShareFragment extends Fragment {
      */
     public void requestImageExport(List<Bitmap> imageArray) {
         // Exports the finished image flattened on a white background. If writing fails,
-        // imageExportPath keeps its earlier value and no action runs.
+        // the user is told and no action runs.
         try {
             imageExportPath = ImageManager.getInstance().createAndSaveImageFile(Utils.whiteBGImage(ImageManager.getInstance().getImageLocal(imageID)), rootView.getContext());
             // Any value other than 1 or 2 falls back to saving to the gallery.
@@ -289,7 +289,7 @@ public class ShareFragment extends Fragment {
                     saveImageToGallery();
             }
         } catch (IOException e) {
-
+            Toast.makeText(rootView.getContext(), "Image could not be exported", Toast.LENGTH_SHORT).show();
         }
     }
 
