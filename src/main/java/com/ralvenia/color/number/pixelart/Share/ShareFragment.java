@@ -102,8 +102,8 @@ public class ShareFragment extends Fragment {
         // Spreads about 180 ms across all frames, truncated to whole milliseconds: 60 frames give
         // 3 ms each, and more than 180 frames give 0 ms each.
         int duration = (int) (180.0f/imageArray.size());
-        for (Bitmap i: imageArray) {
-            BitmapDrawable frame = new BitmapDrawable(i); //load your image
+        for (Bitmap image: imageArray) {
+            BitmapDrawable frame = new BitmapDrawable(image); //load your image
             // Filtering off keeps pixel edges sharp when the small frames are scaled up.
             frame.getPaint().setFilterBitmap(false);
             animation.addFrame(frame, duration);
@@ -360,12 +360,12 @@ public class ShareFragment extends Fragment {
         shareIntentInstagram.setPackage("com.instagram.android");
 
         PackageManager pm = getActivity().getPackageManager();
-        List<ResolveInfo> appsWhatsappList;
+        List<ResolveInfo> appsInstagramList;
         // Querying first avoids startActivity throwing ActivityNotFoundException when no Instagram
         // activity accepts the intent.
-        appsWhatsappList = pm.queryIntentActivities(shareIntentInstagram, PackageManager.MATCH_DEFAULT_ONLY);
+        appsInstagramList = pm.queryIntentActivities(shareIntentInstagram, PackageManager.MATCH_DEFAULT_ONLY);
         boolean isInstalled = false;
-        for (ResolveInfo info : appsWhatsappList) {
+        for (ResolveInfo info : appsInstagramList) {
             if (info.activityInfo.packageName.startsWith("com.instagram.android")) {
                 // Targeting the matched activity directly launches it without a chooser.
                 shareIntentInstagram.setClassName(info.activityInfo.packageName,
