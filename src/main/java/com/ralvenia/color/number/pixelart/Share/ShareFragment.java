@@ -95,7 +95,7 @@ public class ShareFragment extends Fragment {
             }
         });
 
-        final ImageView imageViewPainting = (ImageView)rootView.findViewById(R.id.imageViewPainting);
+        final ImageView imageViewPainting = rootView.findViewById(R.id.imageViewPainting);
 
         animation = new AnimationDrawable();
         imageArray = ImageManager.getInstance().getTimelapseArray(imageID);
@@ -172,7 +172,7 @@ public class ShareFragment extends Fragment {
         });
 
         //hashtag text input
-        TextView hashTxtView = (TextView) rootView.findViewById(R.id.tapToHashtagText);
+        TextView hashTxtView = rootView.findViewById(R.id.tapToHashtagText);
         String hashTxt = "<font color=#333333>Tap to use the hashtag:</font> <b><font color=#726DFE>#colorbynumberapp</font></b>";
         // The two-argument fromHtml exists only from API 24; older devices use the single-argument
         // form.
@@ -197,7 +197,7 @@ public class ShareFragment extends Fragment {
             }
         });
 
-        progressLayout = (View) rootView.findViewById(R.id.progressLayout);
+        progressLayout = rootView.findViewById(R.id.progressLayout);
         return rootView;
     }
 
@@ -256,7 +256,7 @@ public class ShareFragment extends Fragment {
 
     public boolean isStoragePermissionGranted() {
         // Below API 23 storage permission is granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
