@@ -21,7 +21,7 @@ public class RemoteConfigUrl {
         // Do nothing
     }
 
-    private static String URL;
+    private static String sUrl;
 
     private static String encode(String param) {
         if (!TextUtils.isEmpty(param)) {
@@ -48,7 +48,7 @@ public class RemoteConfigUrl {
     }
     
     public static String get() {
-        return URL;
+        return sUrl;
     }
 
     static String get(Context context, @Nullable Map<String, String> params, boolean stag) {
@@ -76,9 +76,9 @@ public class RemoteConfigUrl {
 
         // Keeps only the part before the first dash, so "2.4.1-beta" becomes "2.4.1"; a leading
         // dash is left alone because index 0 fails the check.
-        final int dashi = game.indexOf('-');
-        if (dashi > 0) {
-            game = game.substring(0, dashi);
+        final int dashIndex = game.indexOf('-');
+        if (dashIndex > 0) {
+            game = game.substring(0, dashIndex);
         }
 
         builder.append("?bundle_id=" + encode(pkg));
@@ -105,8 +105,8 @@ public class RemoteConfigUrl {
         }
 
         // Cached for get(), which returns null until this overload has run once.
-        URL = builder.toString();
-        return URL;
+        sUrl = builder.toString();
+        return sUrl;
     }
 
 }
